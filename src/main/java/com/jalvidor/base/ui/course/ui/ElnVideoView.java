@@ -446,7 +446,7 @@ public class ElnVideoView extends LinearLayout implements MediaPlayer.OnBufferin
     /**
      * @param percent 百分比
      */
-    private void adjustVolume(float percent) {
+    void adjustVolume(float percent) {
         // -1 means no gesture is in progress. The baseline is read once per gesture, and
         // endGesture sets it back to -1.
         if (startVolume == -1) {
@@ -475,7 +475,7 @@ public class ElnVideoView extends LinearLayout implements MediaPlayer.OnBufferin
      *
      * @param percent 百分比
      */
-    private void adjustSeekPosition(float percent) {
+    void adjustSeekPosition(float percent) {
         seeking = true;
         int duration = videoView.getDuration();
         int currentPosition = videoView.getCurrentPosition();
