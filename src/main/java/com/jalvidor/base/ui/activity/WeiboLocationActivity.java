@@ -228,8 +228,9 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
             myLocation.setTitle(location.getCity());
             poiList.add(0, myLocation);
         }
-        // Re-adds the place passed in at index 1. This happens only when it came from an earlier
-        // search pick, differs from the located city and is not already listed by title.
+        // Re-adds the place passed in at index 1, or first when nothing else is listed. This
+        // happens only when it came from an earlier search pick, differs from the located city and
+        // is not already listed by title.
         if(searchResultSelected && !TextUtils.isEmpty(placeTitle) && !placeTitle.equals(location.getCity())){
             boolean notExist = true;
             for(PoiItem item : poiList){
@@ -259,7 +260,7 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
                     postPlace.setSubTitle(placeSubTitle);
                 }
                 postPlace.setTitle(placeTitle);
-                poiList.add(1, postPlace);
+                poiList.add(Math.min(1, poiList.size()), postPlace);
             }
         }
         // Search results always end with this create-new entry. onItemClick treats the last row as

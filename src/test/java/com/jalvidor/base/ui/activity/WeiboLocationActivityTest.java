@@ -125,6 +125,21 @@ public class WeiboLocationActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("Hangzhou,Tea House", result.getStringExtra("title"));
         assertEquals("120.16", result.getStringExtra("lng"));
+
+        // The place picked from a search comes back in the next picker, even when a search there finds nothing.
+        activity = Robolectric.buildActivity(WeiboLocationActivity.class, result).setup().get();
+        listView = activity.findViewById(R.id.listview);
+        Geocoder geocoder = ReflectionHelpers.getField(LocationManager.getInstance(), "geocoder");
+        shadowOf(geocoder).setFromLocation(Arrays.asList(place("Broken Bridge", 30.26, 120.15)));
+        deliverFix();
+        shadowOf(geocoder).setFromLocation(Arrays.<Address>asList());
+        searchEdit = activity.findViewById(R.id.search_edittext);
+        searchEdit.setText("Nowhere");
+        searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, listView.getCount());
+        assertEquals("Tea House", row(1).getTitle());
+        assertEquals(activity.getString(R.string.create_new_position) + "Nowhere", row(2).getSubTitle());
     }
 
     @Test
