@@ -116,10 +116,10 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter searches only when the trimmed text equals the tag the text watcher
-                // stored, so text with leading or trailing spaces never matches. Any key event
+                // Enter searches on key-down only when the trimmed text equals the tag the text
+                // watcher stored, so text with leading or trailing spaces never matches. Any key event
                 // that does not search clears the tag.
-                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == EditorInfo.IME_ACTION_SEARCH) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == EditorInfo.IME_ACTION_SEARCH) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String urlfig = v.getTag() != null ? v.getTag().toString() : "none";//tag中可以获得内容
                     String cityname = searchEdit.getText().toString().trim();//获得需要查询的信息
                     if (cityname.equals(urlfig)) {
