@@ -212,18 +212,17 @@ public class ElnVideoView extends LinearLayout implements MediaPlayer.OnBufferin
         gestureDetector = new GestureDetector(context, new GestureHandler(this));
         setOnTouchListener(this);
 
-        audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
-        // 3 is the value of AudioManager.STREAM_MUSIC, the stream that adjustVolume changes.
-        maxVolume = audioManager.getStreamMaxVolume(3);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volumeView.setMaxVolume(maxVolume);
-        PowerManager pm = (PowerManager) context.getSystemService(context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // FULL_WAKE_LOCK keeps the screen on during playback, and ON_AFTER_RELEASE delays the
         // screen timeout once the lock is released. The lock is acquired in onResume and released
         // in onPause and reset.
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ElnVIdeoView");
         // 监听网络变化
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Each constructor registers this receiver. onDestroy must be called exactly once per
         // instance, because unregistering twice throws IllegalArgumentException.
         context.registerReceiver(connectivityReceiver, filter);
