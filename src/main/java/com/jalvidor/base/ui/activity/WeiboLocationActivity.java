@@ -120,9 +120,9 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
                 // watcher stored, so text with leading or trailing spaces never matches. Any key event
                 // that does not search clears the tag.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == EditorInfo.IME_ACTION_SEARCH) && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    String urlfig = v.getTag() != null ? v.getTag().toString() : "none";//tag中可以获得内容
+                    String savedText = v.getTag() != null ? v.getTag().toString() : "none";//tag中可以获得内容
                     String cityname = searchEdit.getText().toString().trim();//获得需要查询的信息
-                    if (cityname.equals(urlfig)) {
+                    if (cityname.equals(savedText)) {
                         closeInputMethod(v);//收键盘
                         search(cityname);
                         int position = searchEdit.length();
@@ -304,7 +304,7 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
             searchResultSelected = false;
             if (searchMode == 1) {
                 searchResultSelected = true;
-                boolean newPoiClick = (position - 1) == (items.size() - 1) ? true : false;
+                boolean newPoiClick = (position - 1) == (items.size() - 1);
                 //搜索时选中最后一项（创建新位置），则使用搜索关键字作为地点
                 if (newPoiClick) {
                     title = keyword;
