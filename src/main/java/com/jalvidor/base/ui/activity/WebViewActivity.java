@@ -54,7 +54,7 @@ public class WebViewActivity extends TitlebarActivity {
         // because isFinishing() is already true.
         if(TextUtils.isEmpty(this.url)){
             ToastUtil.showToast(this, getString(R.string.url_not_empty));
-            WebViewActivity.this.finish();
+            finish();
         }
         setTitle(titleName);
         initViews();
